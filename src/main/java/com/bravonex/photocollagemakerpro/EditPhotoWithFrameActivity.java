@@ -208,14 +208,14 @@ public class EditPhotoWithFrameActivity extends BaseActivity {
                     // The "idRes" extra holds a file path, loaded as a Drawable for the
                     // controller.
                     String path = data.getStringExtra("idRes");
-                    frameController.setDrawable(Drawable.createFromPath(path));
+                    frameController.setDrawable1(Drawable.createFromPath(path));
                     break;
                 case 194:
                     // The text result is read from save.png in rootDir, not from the returned
                     // intent.
                     path = FileUtil.rootDir + File.separator + "save.png";
                     Drawable image = Drawable.createFromPath(path);
-                    frameController.setDrawable(image);
+                    frameController.setDrawable1(image);
                     break;
                 case 195:
                     path = FileUtil.rootDir + File.separator + "main.png";

@@ -30,7 +30,7 @@ public class FinishActivity extends BaseActivity {
         String name = getIntent().getStringExtra("saveName");
         filePath = FileUtil.photoDir + File.separator + name;
         imageView = (ImageView) findViewById(R.id.imageView);
-        imageView.setImageBitmap(FileUtil.loadBitmap(filePath));
+        imageView.setImageBitmap(FileUtil.decodeBitmap(filePath));
         setupHeader();
         interstitialAd = InterstitialAds.create(this, getString(R.string.facebook_interstitial_id));
         interstitialAd.load();

@@ -129,9 +129,9 @@ public class FrameSelector {
         FileDownloadTask task = new FileDownloadTask(activity, new FileDownloadTask.FileCallback() {
             @Override
             public void onSuccess() {
-                // The file is expected at downloadFolder/<fileName(url)>.xa. The task below is
+                // The file is expected at frameDir/<hashName(url)>.xa. The task below is
                 // given url + ".xa", so both suffixes must change together.
-                String path = FileUtil.downloadFolder + File.separator + FileUtil.getFileName(url) + ".xa";
+                String path = FileUtil.frameDir + File.separator + FileUtil.hashName(url) + ".xa";
                 filterPanel.onFrameSelected(path);
             }
 

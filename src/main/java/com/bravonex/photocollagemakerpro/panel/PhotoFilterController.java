@@ -17,6 +17,7 @@ import com.bravonex.photocollagemakerpro.customView.BorderView;
 import com.bravonex.photocollagemakerpro.customView.ScaleImageView;
 import com.bravonex.photocollagemakerpro.customView.TouchImageView;
 import com.bravonex.photocollagemakerpro.util.FileUtil;
+import com.bravonex.photocollagemakerpro.util.ImageLoader;
 
 /**
  * Single photo with a filter overlay in filterImage. The overlay's matrix follows the zoom of
@@ -60,7 +61,7 @@ public class PhotoFilterController {
             @Override
             public void onGlobalLayout() {
                 drawView.setDrawHeight(container.getHeight());
-                FileUtil.removeGlobalLayoutListener(container, this);
+                ImageLoader.removeGlobalLayoutListener(container, this);
             }
         });
 

@@ -136,7 +136,7 @@ public class SlotController {
                     drawView3.setImage(activity, FileUtil.getDrawable(activity, R.drawable.btn_add));
 
 
-                FileUtil.removeGlobalLayoutListener(sourceImage, this);
+                ImageLoader.removeGlobalLayoutListener(sourceImage, this);
             }
         });
     }

@@ -1,0 +1,5 @@
+package com.bravonex.photocollagemakerpro.gallery;
+
+public class GalleryItem {
+    public String path;
+}
