@@ -17,8 +17,9 @@ import java.util.List;
 /**
  * A layer of pictures (stickers, texts, photos), each placed by its own matrix: one finger drags the
  * touched picture, two fingers scale it. borderType 1 to 3 draws a square, round or dashed border of
- * borderSize px in borderColor round each picture. In background-only mode it holds one picture that
- * fills the view, and a tap asks the listener for a picture until setAdded(true).
+ * borderSize px in borderColor along the inner edge of each picture (so it stays in view when the
+ * picture fills the view). In background-only mode it holds one picture that fills the view, and a
+ * tap asks the listener for a picture until setAdded(true).
  */
 public class BorderView extends View {
     public int borderSize;
@@ -125,7 +126,7 @@ public class BorderView extends View {
 
     private void drawBorder(Canvas canvas, RectF rect) {
         float half = borderSize / 2f;
-        rect.inset(-half, -half);
+        rect.inset(half, half);
         borderPaint.setColor(borderColor);
         borderPaint.setStrokeWidth(borderSize);
         borderPaint.setPathEffect(borderType == 3 ? new DashPathEffect(new float[]{borderSize * 2, borderSize}, 0) : null);
