@@ -1,11 +1,18 @@
 package com.bravonex.photocollagemakerpro;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.bravonex.photocollagemakerpro.util.FileUtil;
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -15,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -32,6 +42,10 @@ public abstract class AppTest {
             HttpServer server = StubServer.start(0);
             System.setProperty("server.url", "http://127.0.0.1:" + server.getAddress().getPort());
         }
+        // A former test may have left the shared Picasso with a batch it never hands over.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */
@@ -62,5 +76,35 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands the result that the started activity set back to its caller. */
+    static void returnTo(Activity caller, Activity started) {
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    static void click(Activity activity, String label) {
+        click(activity.getWindow().getDecorView(), label);
+    }
+
+    /** Clicks the first clickable view under root that shows the label. */
+    static void click(View root, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !view.isClickable());
+        assertTrue(found.get(0).performClick());
+    }
+
+    /** The view as drawn once animations have ended. */
+    static Bitmap screen(View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return FileUtil.captureView(view);
+    }
+
+    /** The image view's bitmap or null; Picasso hands images over in batches every 200 ms, so the clock runs on first. */
+    static Bitmap bitmap(View image) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) image).getDrawable();
+        return drawable == null ? null : drawable.getBitmap();
     }
 }

@@ -66,7 +66,7 @@ public class BorderTest extends AppTest {
         ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((SeekBar) picker.getChildAt(2)).setProgress(0);
         ((SeekBar) picker.getChildAt(3)).setProgress(0);
-        tap(picker, "OK");
+        click(picker, "OK");
         click(border, "Square");
         for (int size : new int[]{10, 40}) {
             ((SeekBar) border.findViewById(R.id.borderSize)).setProgress(size);

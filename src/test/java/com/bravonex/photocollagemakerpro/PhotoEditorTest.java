@@ -4,11 +4,8 @@ import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.*;
 import android.graphics.*;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
-import java.time.Duration;
 import java.util.*;
 import java.util.function.IntPredicate;
 
@@ -44,25 +40,6 @@ public class PhotoEditorTest extends AppTest {
         gallery.gridView.performItemClick(gallery.gridView.getChildAt(0), 0, 0);
         return next(gallery);
     }
-
-    static void click(Activity activity, String label) { tap(activity.getWindow().getDecorView(), label); }
-
-    static void tap(View root, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(found.get(0).performClick());
-    }
-
-    static void returnTo(Activity caller, Activity started) {
-        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-    }
-
-    static Bitmap screen(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return FileUtil.captureView(view);
-    }
-
-    static Bitmap bitmap(ImageView view) { return ((BitmapDrawable) view.getDrawable()).getBitmap(); }
 
     static IntPredicate is(int color) { return c -> c == color; }
 

@@ -50,7 +50,7 @@ public class SavedPhotoTest extends AppTest {
     @Test
     public void shareSendsTheFileAsAPngContentUriThroughAChooser() throws Exception {
         FinishActivity finish = open(photo("a.png", Color.RED, Color.GREEN));
-        tap(finish, "Share");
+        click(finish, "Share");
         Intent chooser = shadowOf(finish).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -82,7 +82,7 @@ public class SavedPhotoTest extends AppTest {
     @Test
     public void wallpaperOpensThePreviewWhoseEngineDrawsThePhoto() throws Exception {
         FinishActivity finish = open(photo("a.png", Color.RED, Color.BLUE));
-        tap(finish, "Wallpaper");
+        click(finish, "Wallpaper");
         Intent preview = shadowOf(finish).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.getAction());
         assertEquals(new ComponentName(finish, LiveWallpaper.class),
@@ -116,7 +116,7 @@ public class SavedPhotoTest extends AppTest {
     }
 
     private static MyPhotoActivity myPhoto(MainActivity main) {
-        tap(main, "My photo");
+        click(main, "My photo");
         return next(main);
     }
 
@@ -138,15 +138,8 @@ public class SavedPhotoTest extends AppTest {
     }
 
     private static void answerDelete(FinishActivity finish, int button) {
-        tap(finish, "Delete");
+        click(finish, "Delete");
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static void tap(Activity activity, String label) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(view -> !(view instanceof Button));
-        assertTrue(found.get(0).performClick());
     }
 }
