@@ -49,13 +49,17 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     @Override
+    public boolean isEnabled(int position) {
+        return selectable;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView view = (ImageView) convertView;
         if (view == null) {
             view = new ImageView(context);
             int size = context.getResources().getDisplayMetrics().widthPixels / 3;
             view.setLayoutParams(new AbsListView.LayoutParams(size, size));
-            view.setEnabled(selectable);
         }
         Picasso.with(context).load(new File(items.get(position).path)).resize(200, 200).centerCrop().into(view);
         return view;
