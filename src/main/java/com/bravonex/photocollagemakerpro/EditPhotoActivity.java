@@ -214,11 +214,12 @@ public class EditPhotoActivity extends BaseActivity {
                     editController.setDrawable(image);
                     break;
                 case 195:
-                    // Reloads the main.png that BorderActivity overwrote, replacing only the base
-                    // photo.
+                    // Reloads the main.png that BorderActivity overwrote. It already holds the
+                    // stickers, text and filter, so their layers are cleared.
                     path = FileUtil.rootDir + File.separator + "main.png";
                     Bitmap source = BitmapFactory.decodeFile(path);
                     photoView.setImageBitmap(source);
+                    editController.clearLayers();
                     break;
             }
         }

@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.*;
 import android.view.*;
-import android.widget.SeekBar;
+import android.support.v7.widget.RecyclerView;
+import android.widget.*;
 
 import com.bravonex.photocollagemakerpro.util.FileUtil;
 
@@ -20,7 +21,11 @@ public class BorderTest extends AppTest {
     EditPhotoActivity editor;
 
     BorderActivity blur() throws Exception {
-        editor = openEditor(Color.BLACK);
+        return blur(openEditor(Color.BLACK));
+    }
+
+    BorderActivity blur(EditPhotoActivity editor) throws Exception {
+        this.editor = editor;
         click(editor, "Blur");
         assertTrue(waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null));
         return next(editor);
@@ -77,8 +82,17 @@ public class BorderTest extends AppTest {
     }
 
     @Test
-    public void savedBorderReturnsToEditorWhichShowsIt() throws Exception {
-        BorderActivity border = blur();
+    public void savedBorderReturnsToEditorWhichShowsOnlyIt() throws Exception {
+        EditPhotoActivity editor = openEditor(Color.BLACK);
+        click(editor, "Sticker");
+        StickerActivity stickers = next(editor);
+        GridView grid = stickers.findViewById(R.id.gridGallery);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        returnTo(editor, stickers);
+        click(editor, "Filter");
+        screen(editor.mainLayout);
+        ((RecyclerView) editor.findViewById(R.id.thumbRecycler)).getChildAt(2).performClick();
+        BorderActivity border = blur(editor);
         click(border, "Square");
         Bitmap shown = screen((View) border.backgroundView.getParent());
         border.rightButton.performClick();
@@ -86,5 +100,8 @@ public class BorderTest extends AppTest {
         returnTo(editor, border);
         assertTrue(mainPng().sameAs(shown));
         assertTrue(bitmap(editor.photoView).sameAs(shown));
+        Bitmap photo = screen(editor.photoView);
+        new Canvas(photo).drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER);
+        assertTrue(screen(editor.mainLayout).sameAs(photo));
     }
 }

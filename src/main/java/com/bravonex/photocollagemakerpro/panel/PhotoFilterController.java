@@ -90,6 +90,14 @@ public class PhotoFilterController {
         drawView.setImage(activity, drawable);
     }
 
+    /**
+     * Empties the sticker layer and hides the filter overlay, for a photo that already holds them.
+     */
+    public void clearLayers() {
+        drawView.hideAddButton();
+        filterImage.setVisibility(View.GONE);
+    }
+
     public void setFilterAlpha(int alpha) {
         // setImageAlpha exists from API 16 on; older devices use setAlpha(int). Both take 0–255.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
