@@ -28,7 +28,19 @@ import java.net.ServerSocket;
 public class AppStartTest extends AppTest {
 
     @Test
-    public void startUnpacksANewerUpdateAndASecondStartDownloadsNothing() throws Exception {
+    public void failedDownloadStoresNothingAndNextStartUnpacksTheUpdateAndAThirdDownloadsNothing() throws Exception {
+        server.createContext("/update.zip", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(waitFor(() -> "Update fail...".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(0, PreferenceStore.get("version", 0));
+            assertEquals("", PreferenceStore.get("frobj", ""));
+        } finally {
+            server.removeContext("/update.zip");
+        }
         startApp();
         assertEquals("Update Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, PreferenceStore.get("version", 0));

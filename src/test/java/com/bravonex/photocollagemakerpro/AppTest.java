@@ -35,11 +35,12 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+    static HttpServer server;
 
     @Before
     public void startServer() throws Exception {
-        if (System.getProperty("server.url") == null) {
-            HttpServer server = StubServer.start(0);
+        if (server == null) {
+            server = StubServer.start(0);
             System.setProperty("server.url", "http://127.0.0.1:" + server.getAddress().getPort());
         }
         // A former test may have left the shared Picasso with a batch it never hands over.

@@ -3,6 +3,7 @@ package com.bravonex.photocollagemakerpro.network;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.bravonex.photocollagemakerpro.prefs.PreferenceStore;
 import com.bravonex.photocollagemakerpro.util.FileUtil;
 
 import java.io.File;
@@ -13,7 +14,8 @@ import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * Downloads the update archive to dataDir + updateFolder / updateFile.
+ * Downloads the update archive to dataDir + updateFolder / updateFile. Only then are the version
+ * and frame list that VersionCheckTask read stored, so a failed download is tried again next start.
  */
 public class UpdateDownloadTask extends AsyncTask<String, Void, Boolean> {
     private Context context;
@@ -35,7 +37,12 @@ public class UpdateDownloadTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
         String dataDir = context.getApplicationInfo().dataDir;
-        return download(url, new File(dataDir + FileUtil.updateFolder, FileUtil.updateFile));
+        boolean success = download(url, new File(dataDir + FileUtil.updateFolder, FileUtil.updateFile));
+        if (success) {
+            PreferenceStore.put("frobj", VersionCheckTask.newFrobj);
+            PreferenceStore.put("version", VersionCheckTask.newVersion);
+        }
+        return success;
     }
 
     @Override

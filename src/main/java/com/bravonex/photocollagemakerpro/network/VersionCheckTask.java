@@ -13,10 +13,13 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Reads the version document. A version above the stored one stores its frame list ("frobj") and
- * version and reports the archive's url; the same version or any failure reports onError.
+ * Reads the version document. A version above the stored one is kept with its frame list ("frobj")
+ * for UpdateDownloadTask, which stores both once the archive is downloaded, and the archive's url
+ * is reported; the same version or any failure reports onError.
  */
 public class VersionCheckTask extends AsyncTask<String, Void, String> {
+    static String newFrobj;
+    static int newVersion;
     private ResultCallback callback;
 
     public interface ResultCallback {
@@ -41,8 +44,8 @@ public class VersionCheckTask extends AsyncTask<String, Void, String> {
             if (version <= (Integer) PreferenceStore.get("version", 0)) {
                 return null;
             }
-            PreferenceStore.put("frobj", document.getJSONObject("frobj").toString());
-            PreferenceStore.put("version", version);
+            newFrobj = document.getJSONObject("frobj").toString();
+            newVersion = version;
             return document.getString("url");
         } catch (Exception e) {
             e.printStackTrace();
