@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.*;
 import android.view.*;
 import android.support.v7.widget.RecyclerView;
-import android.widget.*;
+import android.widget.SeekBar;
 
 import com.bravonex.photocollagemakerpro.util.FileUtil;
 
@@ -84,11 +84,7 @@ public class BorderTest extends AppTest {
     @Test
     public void savedBorderReturnsToEditorWhichShowsOnlyIt() throws Exception {
         EditPhotoActivity editor = openEditor(Color.BLACK);
-        click(editor, "Sticker");
-        StickerActivity stickers = next(editor);
-        GridView grid = stickers.findViewById(R.id.gridGallery);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        returnTo(editor, stickers);
+        addSticker(editor);
         click(editor, "Filter");
         screen(editor.mainLayout);
         ((RecyclerView) editor.findViewById(R.id.thumbRecycler)).getChildAt(2).performClick();

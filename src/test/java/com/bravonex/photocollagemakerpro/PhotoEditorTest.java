@@ -97,6 +97,18 @@ public class PhotoEditorTest extends AppTest {
         returnTo(editor, text);
     }
 
+    /** Picks the second of the three stickers and returns its colour. */
+    static int addSticker(EditPhotoActivity editor) {
+        click(editor, "Sticker");
+        StickerActivity stickers = next(editor);
+        GridView grid = stickers.findViewById(R.id.gridGallery);
+        assertEquals(3, grid.getChildCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        int color = BitmapFactory.decodeFile(stickers.stickerAdapter.items.get(1).path).getPixel(64, 64);
+        returnTo(editor, stickers);
+        return color;
+    }
+
     @Test
     public void galleryOpensNewestPhotoFittedAndPinchZooms() throws Exception {
         EditPhotoActivity editor = openEditor(Color.BLUE, Color.GREEN);
@@ -134,13 +146,7 @@ public class PhotoEditorTest extends AppTest {
     @Test
     public void stickerGoesOnPhotoAndMovesAndScalesByTouch() throws Exception {
         EditPhotoActivity editor = openEditor(Color.GREEN);
-        click(editor, "Sticker");
-        StickerActivity stickers = next(editor);
-        GridView grid = stickers.findViewById(R.id.gridGallery);
-        assertEquals(3, grid.getChildCount());
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        int color = BitmapFactory.decodeFile(stickers.stickerAdapter.items.get(1).path).getPixel(64, 64);
-        returnTo(editor, stickers);
+        int color = addSticker(editor);
         float[] sticker = drag(editor.mainLayout, color, 40, -30);
         pinch(editor.mainLayout, sticker, 40);
         assertTrue(spot(screen(editor.mainLayout), is(color))[0] > 3 * sticker[0]);
