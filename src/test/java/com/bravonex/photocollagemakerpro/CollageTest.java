@@ -12,12 +12,14 @@ import android.support.v7.widget.*;
 import android.view.*;
 import android.widget.*;
 
+import com.bravonex.photocollagemakerpro.util.FileUtil;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
+import java.nio.file.*;
 import java.util.*;
 
 public class CollageTest extends AppTest {
@@ -50,7 +52,13 @@ public class CollageTest extends AppTest {
 
     @Test
     public void pickedPhotoFillsItsSlotBehindTheFrameAfterACancel() throws Exception {
-        var editor = openCollage();
+        RecyclerView cells = cells();
+        // The editor shows the chosen frame's thumb: 300x400 ones are taller than the editor area.
+        String update = cells.getContext().getApplicationInfo().dataDir + FileUtil.framesDir;
+        for (int i = 1; i <= 3; i++) {
+            Files.copy(Paths.get(update, "frame" + i + "_big.png"), Paths.get(update, "frame" + i + "_thumb.png"), StandardCopyOption.REPLACE_EXISTING);
+        }
+        var editor = openCollage(cells);
         View layout = editor.findViewById(R.id.mainLayout);
         int w = layout.getWidth();
         screen(layout);
@@ -58,8 +66,9 @@ public class CollageTest extends AppTest {
         assertEquals(GalleryActivity.class.getName(), pick(layout, w / 3, "heart_blue").getComponent().getClassName());
         pick(layout, w, "circle_red");
         Bitmap shown = screen(layout);
-        assertEquals(Color.rgb(52, 152, 219), shown.getPixel(w / 2, w / 3));
-        assertEquals(Color.rgb(231, 76, 60), shown.getPixel(w / 2, w));
+        // The slots split at half of the drawn frame: each window shows its own photo up to the bar.
+        assertEquals(Color.rgb(52, 152, 219), shown.getPixel(w / 2, 2 * w / 3 - w / 20));
+        assertEquals(Color.rgb(231, 76, 60), shown.getPixel(w / 2, 2 * w / 3 + w / 20));
         assertEquals(bitmap(editor.findViewById(R.id.imageSrc)).getPixel(2, 2), shown.getPixel(w / 2, 2 * w / 3));
     }
 
@@ -103,7 +112,10 @@ public class CollageTest extends AppTest {
     }
 
     private static EditPhotoWithFrameActivity openCollage() throws Exception {
-        RecyclerView cells = cells();
+        return openCollage(cells());
+    }
+
+    private static EditPhotoWithFrameActivity openCollage(RecyclerView cells) throws Exception {
         cells.getChildAt(0).performClick();
         EditPhotoWithFrameActivity editor = next((Activity) cells.getContext());
         ViewGroup slot = editor.findViewById(R.id.photoSortWrapper1);

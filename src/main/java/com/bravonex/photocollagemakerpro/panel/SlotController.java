@@ -144,7 +144,7 @@ public class SlotController {
     // scales the source image to the view width and returns the resulting height
     private int computeImageHeight() {
         // ratio is the view width over the drawable's intrinsic width. For example, 1080 / 540
-        // gives 2.0, so a view height of 800 becomes 1600. The drawable must be set, with
+        // gives 2.0, so an intrinsic height of 800 becomes 1600. The drawable must be set, with
         // intrinsic width above 0.
         float ratio;
         int maxWidth = sourceImage.getDrawable().getIntrinsicWidth();
@@ -157,7 +157,7 @@ public class SlotController {
         matrix.setValues(values);
 
         sourceImage.setImageMatrix(matrix);
-        sourceImage.getLayoutParams().height = (int) (sourceImage.getHeight() * ratio);
+        sourceImage.getLayoutParams().height = (int) (sourceImage.getDrawable().getIntrinsicHeight() * ratio);
 
         return sourceImage.getLayoutParams().height;
     }
