@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -90,14 +89,13 @@ public class GalleryActivity extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
-                Looper.prepare();
+                final ArrayList<GalleryItem> items = loadImages();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        galleryAdapter.setItems(loadImages());
+                        galleryAdapter.setItems(items);
                     }
                 });
-                Looper.loop();
             }
         }.start();
         setupProgressDialog();
@@ -128,6 +126,9 @@ public class GalleryActivity extends AppCompatActivity {
                     item.path = cursor.getString(cursor.getColumnIndex("_data"));
                     items.add(item);
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,10 +78,11 @@ public class MainActivity extends AppCompatActivity {
                         File targetDirectory = new File(dataDir + FileUtil.updateDir);
                         try {
                             FileUtil.unzip(zipFile, targetDirectory);
+                            Toast.makeText(MainActivity.this, "Update Successfully!", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure();
                         }
-                        Toast.makeText(MainActivity.this, "Update Successfully!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

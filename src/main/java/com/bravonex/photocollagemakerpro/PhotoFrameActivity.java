@@ -114,6 +114,7 @@ public class PhotoFrameActivity extends BaseActivity {
 
                         JSONObject jsonObject = new JSONObject(decode);
                         int length = jsonObject.length();
+                        frames.clear();
 
                         for (int i = 0; i < length; i++) {
 

@@ -35,6 +35,10 @@ public class CollageTest extends AppTest {
         assertTrue(cells.getChildAt(2).performClick());
         EditPhotoWithFrameActivity editor = next((Activity) cells.getContext());
         assertEquals(colour, bitmap(editor.findViewById(R.id.imageSrc)).getPixel(2, 2));
+        // After a rotation the pages come back from their saved state.
+        Activity turned = Robolectric.buildActivity(ChooseFrameActivity.class).setup().recreate().get();
+        RecyclerView restored = turned.findViewById(R.id.recycler_list_frame);
+        assertTrue(waitFor(() -> restored.getChildCount() == 3));
     }
 
     @Test

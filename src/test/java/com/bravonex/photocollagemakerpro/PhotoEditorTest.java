@@ -37,6 +37,8 @@ public class PhotoEditorTest extends AppTest {
         click(main, "Photo editor");
         GalleryActivity gallery = next(main);
         assertTrue(waitFor(() -> gallery.gridView.getChildCount() == colors.length));
+        // The photos are listed on a helper thread, which ends once it has handed them over.
+        assertTrue(waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == GalleryActivity.class)));
         gallery.gridView.performItemClick(gallery.gridView.getChildAt(0), 0, 0);
         return next(gallery);
     }

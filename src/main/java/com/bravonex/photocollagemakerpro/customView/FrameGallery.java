@@ -90,8 +90,7 @@ public class FrameGallery {
 		FrameGallery.rows = rows;
 		itemsPerPage = columns * FrameGallery.rows;
 		pageCount = (int) Math.ceil((float) items.size() / itemsPerPage);
-		// getItem hands out items in call order, so every page is kept alive to make sure each one
-		// is built only once.
+		// Every page is kept alive, so each one is built only once.
 		viewPager.setOffscreenPageLimit(pageCount);
 		return this;
 	}
@@ -106,8 +105,7 @@ public class FrameGallery {
 	}
 
 	public void showPage(int pageNumber) {
-		// Clearing the adapter first drops the old pages, and the new adapter starts its offset at
-		// zero.
+		// Clearing the adapter first drops the old pages.
 		viewPager.setAdapter(null);
 		viewPager.setAdapter(new FramePagerAdapter(fragmentManager));
 		viewPager.setCurrentItem(pageNumber);
@@ -120,12 +118,6 @@ public class FrameGallery {
 			super(fm);
 		}
 
-		/**
-		 * Running index into items. It only moves forward, so a page's contents depend on how many
-		 * pages were built before it, not on i.
-		 */
-		int pageOffset = 0;
-
 		@Override
 		public Fragment getItem(int i) {
 			FrameListFragment fragment = null;
@@ -135,9 +127,9 @@ public class FrameGallery {
 				List<FrameItem> itemList = new ArrayList<>();
 				// Takes at most itemsPerPage items, so the last page may be shorter: with 20 items
 				// and 9 per page, the pages get 9, 9 and 2.
-				for (int offset = pageOffset, limit = offset + itemsPerPage;
+				for (int offset = i * itemsPerPage, limit = offset + itemsPerPage;
 					 offset < limit && offset < size;
-					 offset++, pageOffset++) {
+					 offset++) {
 					itemList.add(items.get(offset));
 				}
 
@@ -164,7 +156,7 @@ public class FrameGallery {
 		private RecyclerView recyclerView;
 		private FrameAdapter adapter;
 
-		private FrameListFragment() {
+		public FrameListFragment() {
 		}
 
 		/**
