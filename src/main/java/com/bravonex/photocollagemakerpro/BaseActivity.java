@@ -10,7 +10,6 @@ import android.widget.TextView;
  */
 public class BaseActivity extends AppCompatActivity {
     ImageView backButton;
-    TextView titleView;
     TextView titleText;
     ImageButton rightButton;
 }

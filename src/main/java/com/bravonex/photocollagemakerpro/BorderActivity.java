@@ -69,9 +69,9 @@ public class BorderActivity extends BaseActivity {
 
     private void setupTopBar() {
         backButton = (ImageView) findViewById(R.id.btnLeft);
-        titleView = (TextView) findViewById(R.id.titleText);
-        titleView.setText("Blur Image");
-        titleView.setVisibility(View.VISIBLE);
+        titleText = (TextView) findViewById(R.id.titleText);
+        titleText.setText("Blur Image");
+        titleText.setVisibility(View.VISIBLE);
         rightButton = (ImageButton) findViewById(R.id.btnRight);
         rightButton.setBackgroundResource(R.drawable.finishing_btn);
         rightButton.setVisibility(View.VISIBLE);

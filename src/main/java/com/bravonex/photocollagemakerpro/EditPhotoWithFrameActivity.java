@@ -80,9 +80,9 @@ public class EditPhotoWithFrameActivity extends BaseActivity {
 
     private void setupTopBar() {
         backButton = (ImageView) findViewById(R.id.btnLeft);
-        titleView = (TextView) findViewById(R.id.titleText);
-        titleView.setText("Edit photo frame");
-        titleView.setVisibility(View.VISIBLE);
+        titleText = (TextView) findViewById(R.id.titleText);
+        titleText.setText("Edit photo frame");
+        titleText.setVisibility(View.VISIBLE);
         rightButton = (ImageButton) findViewById(R.id.btnRight);
         rightButton.setBackgroundResource(R.drawable.finishing_btn);
         rightButton.setVisibility(View.VISIBLE);
