@@ -105,7 +105,7 @@ public class EditPhotoWithFrameActivity extends BaseActivity {
     }
 
     public void OnClickFilter(View view) {
-        frameController.showPanels();
+        frameController.showFilterPanel();
     }
 
     public void OnClickSticker(View view) {
@@ -120,7 +120,7 @@ public class EditPhotoWithFrameActivity extends BaseActivity {
     }
 
     public void OnClickFrame(View view) {
-        frameController.hidePanels();
+        frameController.showFramePanel();
     }
 
     public void OnClickShare(View view) {

@@ -41,17 +41,17 @@ public class FrameSelector {
     boolean visible;
 
     /**
-     * Must be set through setFilterPanel before the first thumbnail click, because onFrameClicked
+     * Must be set through setFrameListener before the first thumbnail click, because onFrameClicked
      * calls it without a null check.
      */
-    FrameListener filterPanel;
+    FrameListener frameListener;
 
     public interface FrameListener {
         void onFrameSelected(String path);
     }
 
-    public void setFilterPanel(FrameListener listener) {
-        this.filterPanel = listener;
+    public void setFrameListener(FrameListener listener) {
+        this.frameListener = listener;
     }
 
     public FrameSelector(SlotController controller, BorderView drawView, LinearLayout panel) {
@@ -121,7 +121,7 @@ public class FrameSelector {
         // Anything that is not a valid URL is treated as a local file path and passed on
         // unchanged.
         if (!URLUtil.isValidUrl(url)) {
-            filterPanel.onFrameSelected(url);
+            frameListener.onFrameSelected(url);
             return;
         }
 
@@ -132,7 +132,7 @@ public class FrameSelector {
                 // The file is expected at frameDir/<hashName(url)>.xa. The task below is
                 // given url + ".xa", so both suffixes must change together.
                 String path = FileUtil.frameDir + File.separator + FileUtil.hashName(url) + ".xa";
-                filterPanel.onFrameSelected(path);
+                frameListener.onFrameSelected(path);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class FrameSelector {
     /**
      * Same guard and animation as hide(), in reverse.
      */
-    public void show2() {
+    public void show() {
         if (!visible) {
             Animation anim = AnimationUtils.loadAnimation(activity, R.anim.slide_in);
             panelLayout.startAnimation(anim);

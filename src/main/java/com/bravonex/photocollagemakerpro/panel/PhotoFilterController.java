@@ -26,7 +26,7 @@ import com.bravonex.photocollagemakerpro.util.ImageLoader;
 public class PhotoFilterController {
     private TouchImageView sourceImage;
     ScaleImageView filterImage;
-    float scaleRatio;
+    float filterWidth;
 
     private BorderView drawView;
     FrameLayout photoSortWrapper;
@@ -112,9 +112,8 @@ public class PhotoFilterController {
 
         Bitmap bm = BitmapFactory.decodeResource(activity.getResources(), id);
         Bitmap scaledBm = FileUtil.scaleBitmap(bm, (int) sourceImage.getImageWidth(), (int) sourceImage.getImageHeight());
-        // Holds the scaled bitmap's width in pixels, which updateFilterMatrix divides by. It stays
-        // 0 until the first setFilterImage.
-        scaleRatio = scaledBm.getWidth();
+        // updateFilterMatrix divides by this width. It stays 0 until the first setFilterImage.
+        filterWidth = scaledBm.getWidth();
         filterImage.setImageBitmap(scaledBm);
 
         // Aligns the new overlay right away instead of waiting for the next scale end.
@@ -128,7 +127,7 @@ public class PhotoFilterController {
         Matrix matrix = sourceImage.getImageMatrix();
         float[] values = new float[9];
         matrix.getValues(values);
-        values[0] = sourceImage.getImageWidth() / scaleRatio;
+        values[0] = sourceImage.getImageWidth() / filterWidth;
         values[4] = values[0];
         matrix.setValues(values);
         filterImage.setImageMatrix(matrix);

@@ -44,7 +44,7 @@ public class SlotController {
      * True while no gallery pick is outstanding. It is cleared when a pick starts, so a second tap
      * cannot launch another one. onActivityResult and resetPending restore it.
      */
-    boolean pendingResult;
+    boolean canPick;
     int layoutMode;
 
     public SlotController(Activity activity, RelativeLayout container, int layoutMode) {
@@ -60,7 +60,7 @@ public class SlotController {
         setupPanels();
         setupSlots(layoutMode);
 
-        pendingResult = true;
+        canPick = true;
     }
 
     private void setupSlots(final int mode) {
@@ -79,8 +79,8 @@ public class SlotController {
         drawView2.setAddBackgroundListener(new BorderView.AddBackgroundListener() {
             @Override
             public void onAddClick() {
-                if (pendingResult) {
-                    pendingResult = false;
+                if (canPick) {
+                    canPick = false;
                     // Request codes 201 and 202 tell onActivityResult which slot receives the
                     // picked image.
                     activity.startActivityForResult(new Intent(activity, GalleryActivity.class)
@@ -93,8 +93,8 @@ public class SlotController {
         drawView3.setAddBackgroundListener(new BorderView.AddBackgroundListener() {
             @Override
             public void onAddClick() {
-                if (pendingResult) {
-                    pendingResult = false;
+                if (canPick) {
+                    canPick = false;
                     activity.startActivityForResult(new Intent(activity, GalleryActivity.class)
                             .putExtra("fromMain", 0), 202);
 
@@ -147,11 +147,11 @@ public class SlotController {
         // gives 2.0, so an intrinsic height of 800 becomes 1600. The drawable must be set, with
         // intrinsic width above 0.
         float ratio;
-        int maxWidth = sourceImage.getDrawable().getIntrinsicWidth();
+        int intrinsicWidth = sourceImage.getDrawable().getIntrinsicWidth();
         Matrix matrix = sourceImage.getImageMatrix();
         float[] values = new float[9];
         matrix.getValues(values);
-        ratio = (float) sourceImage.getWidth() / maxWidth;
+        ratio = (float) sourceImage.getWidth() / intrinsicWidth;
         values[0] = ratio;
         values[4] = ratio;
         matrix.setValues(values);
@@ -170,7 +170,7 @@ public class SlotController {
         framePanel = new FrameSelector(this, drawView1, framePanelLayout);
         // The picked frame replaces the source image. decodeFile returns null for an unreadable
         // file, which clears the image.
-        framePanel.setFilterPanel(new FrameSelector.FrameListener() {
+        framePanel.setFrameListener(new FrameSelector.FrameListener() {
             @Override
             public void onFrameSelected(String path) {
                 sourceImage.setImageBitmap(BitmapFactory.decodeFile(path));
@@ -197,7 +197,7 @@ public class SlotController {
     /**
      * Switches to the filter panel: the frame selector hides and the filter panel slides in.
      */
-    public void showPanels() {
+    public void showFilterPanel() {
         framePanel.hide();
         filterPanel.show();
     }
@@ -205,9 +205,9 @@ public class SlotController {
     /**
      * The reverse: the filter panel hides and the frame selector slides in.
      */
-    public void hidePanels() {
+    public void showFramePanel() {
         filterPanel.hide();
-        framePanel.show2();
+        framePanel.show();
     }
 
     public void setDrawable1(Drawable drawable) {
@@ -263,15 +263,12 @@ public class SlotController {
         setViewSize(this.sourceImage, width, height);
         setViewSize(filterImage, width, height);
 
-        setViewSize(((View) slot2Wrapper.getParent()), width, height);
-
-        // Overrides the full-height size set just above. Outside mode 1 the two slot parents get
-        // half the height each.
+        // Outside mode 1 the two slot parents get half the height each.
         if (layoutMode == 1) {
-            setViewSize(((View) slot2Wrapper.getParent()), width, height);
+            setViewSize((View) slot2Wrapper.getParent(), width, height);
         } else {
-            setViewSize(((View) slot2Wrapper.getParent()), width, height / 2);
-            setViewSize(((View) slot3Wrapper.getParent()), width, height / 2);
+            setViewSize((View) slot2Wrapper.getParent(), width, height / 2);
+            setViewSize((View) slot3Wrapper.getParent(), width, height / 2);
         }
     }
 
@@ -285,9 +282,8 @@ public class SlotController {
     }
 
     public void onActivityResult(int requestCode, Intent data) {
-        // Cleared first for any request code, so even an unmatched result re-enables the add
-        // buttons.
-        pendingResult = true;
+        // Set first for any request code, so even an unmatched result re-enables the add buttons.
+        canPick = true;
 
         // For 201 and 202, data must not be null. "idRes" carries a file path that is loaded with
         // createFromPath.
@@ -306,7 +302,7 @@ public class SlotController {
      * Re-enables the add buttons without loading an image.
      */
     public void resetPending() {
-        pendingResult = true;
+        canPick = true;
     }
 
     /**
