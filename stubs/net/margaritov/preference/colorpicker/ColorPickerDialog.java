@@ -54,11 +54,11 @@ public class ColorPickerDialog extends Dialog {
         });
         root.addView(ok);
         setContentView(root);
-        b(false);
+        setAlphaSliderVisible(false);
     }
 
     /** Shows or hides the alpha slider; while hidden the colour is opaque. */
-    public void b(boolean showAlpha) {
+    public void setAlphaSliderVisible(boolean showAlpha) {
         bars[0].setVisibility(showAlpha ? View.VISIBLE : View.GONE);
         preview.setBackgroundColor(color());
     }

@@ -85,7 +85,7 @@ public class BorderActivity extends BaseActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (new BorderSaveTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new BorderSaveTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
     }
@@ -112,16 +112,16 @@ public class BorderActivity extends BaseActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 borderView.borderSize = progress;
                 borderView.invalidate();
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) { }
+            public void onStartTrackingTouch(SeekBar seekBar) { }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) { }
+            public void onStopTrackingTouch(SeekBar seekBar) { }
         });
     }
 
@@ -175,9 +175,9 @@ public class BorderActivity extends BaseActivity {
 
     public void OnClickColor(View view) {
         // -1 is opaque white as an ARGB color int.
-        ColorPickerDialog mColorPickerDialog = new ColorPickerDialog(this, -1);
-        mColorPickerDialog.b(true);
-        mColorPickerDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, -1);
+        colorPickerDialog.setAlphaSliderVisible(true);
+        colorPickerDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 
             @Override
             public void onColorChanged(int color) {
@@ -186,7 +186,7 @@ public class BorderActivity extends BaseActivity {
                 borderView.invalidate();
             }
         });
-        mColorPickerDialog.show();
+        colorPickerDialog.show();
     }
 
     public void OnClickNone(View view) {
