@@ -125,7 +125,7 @@ public class ChooseFrameActivity extends BaseActivity implements GridSizeListene
         String data = (String) PreferenceStore.get("frobj", "");
         // An empty preference leaves previewItems empty and frameItems and thumbNames null.
         if (data.length() > 0) {
-            JSONObject object = (new JSONObject(data));
+            JSONObject object = new JSONObject(data);
             JSONArray items = object.getJSONArray("listimg");
             thumbNames = new String[items.length()];
             bigNames = new String[items.length()];
@@ -156,8 +156,8 @@ public class ChooseFrameActivity extends BaseActivity implements GridSizeListene
                     String bigName = frameItems.get(i).getBigName();
                     // Each preview item's index is its position in the shuffled list, not its JSON
                     // index.
-                    FrameItem path = new FrameItem(basePath + FileUtil.framesDir + File.separator + bigName, i);
-                    previewItems.add(path);
+                    FrameItem previewItem = new FrameItem(basePath + FileUtil.framesDir + File.separator + bigName, i);
+                    previewItems.add(previewItem);
                 }
             } else {
                 DebugLog.log("No Thumbs");
@@ -187,7 +187,7 @@ public class ChooseFrameActivity extends BaseActivity implements GridSizeListene
 
 
     @Override
-    public void onSizeChanged(int currentColumns, int currentRows) {
+    public void onSizeChanged(int width, int height) {
 
     }
 

@@ -86,7 +86,7 @@ public class EditPhotoActivity extends BaseActivity {
                 // The panel is hidden before the task is built. The constructor also hides the
                 // filter panel on the UI thread, before the capture in doInBackground.
                 editController.hidePanel();
-                (new EditPhotoSaveTask(true)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EditPhotoSaveTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
     }
@@ -112,12 +112,12 @@ public class EditPhotoActivity extends BaseActivity {
      */
     public void OnClickBlur(View view) {
         editController.hidePanel();
-        (new EditPhotoSaveTask(false)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new EditPhotoSaveTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void OnClickShare(View view) {
         editController.hidePanel();
-        (new EditPhotoSaveTask(true)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new EditPhotoSaveTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void OnClickAds(View view) {
@@ -177,10 +177,8 @@ public class EditPhotoActivity extends BaseActivity {
     }
 
     private boolean saveMainImage() {
-        Bitmap bitmap;
-        bitmap = FileUtil.captureView(mainLayout);
-        ByteArrayOutputStream bs;
-        bs = new ByteArrayOutputStream();
+        Bitmap bitmap = FileUtil.captureView(mainLayout);
+        ByteArrayOutputStream bs = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
         return FileUtil.writeImage(this, bs.toByteArray(), "main.png");
     }

@@ -99,7 +99,7 @@ public class EditPhotoWithFrameActivity extends BaseActivity {
                 // Panels are hidden before the task is built. The task constructor also calls
                 // closePanels on the UI thread before the capture.
                 frameController.hidePanelsSilently();
-                (new EditPhotoWithFrameSaveTask(true)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new EditPhotoWithFrameSaveTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
     }
@@ -125,7 +125,7 @@ public class EditPhotoWithFrameActivity extends BaseActivity {
 
     public void OnClickShare(View view) {
         frameController.hidePanelsSilently();
-        (new EditPhotoWithFrameSaveTask(true)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new EditPhotoWithFrameSaveTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     class EditPhotoWithFrameSaveTask extends AsyncTask {
@@ -181,10 +181,8 @@ public class EditPhotoWithFrameActivity extends BaseActivity {
     }
 
     private boolean saveMainImage() {
-        Bitmap bitmap;
-        bitmap = FileUtil.captureView(mainLayout);
-        ByteArrayOutputStream bs;
-        bs = new ByteArrayOutputStream();
+        Bitmap bitmap = FileUtil.captureView(mainLayout);
+        ByteArrayOutputStream bs = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
         // Overwrites main.png, which BorderActivity reads and request 195 reloads.
         return FileUtil.writeImage(this, bs.toByteArray(), "main.png");

@@ -69,9 +69,9 @@ public class MainActivity extends AppCompatActivity {
                         File zip = new File(dataDir + FileUtil.updateDir);
 
                         if (zip.isDirectory()) {
-                            String[] children2 = zip.list();
-                            for (int i = 0; i < children2.length; i++) {
-                                new File(zip, children2[i]).delete();
+                            String[] children = zip.list();
+                            for (int i = 0; i < children.length; i++) {
+                                new File(zip, children[i]).delete();
                             }
                         }
                         File zipFile = new File(dataDir + FileUtil.updateFolder + File.separator + FileUtil.updateFile);
@@ -150,10 +150,10 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd.show();
         PositionListener itemClickListener = new PositionListener() {
             @Override
-            public void onPicked(int position) {
-                if (position == R.id.rateMe) {
+            public void onPicked(int viewId) {
+                if (viewId == R.id.rateMe) {
                     openMarket();
-                } else if (position == R.id.exit) {
+                } else if (viewId == R.id.exit) {
                     finish();
                 }
             }

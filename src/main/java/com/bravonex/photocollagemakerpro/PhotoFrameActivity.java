@@ -107,7 +107,7 @@ public class PhotoFrameActivity extends BaseActivity {
                     progressDialog.dismiss();
                     showErrorDialog();
                 } else {
-                    String obj = new Gson().toJson(o).toString();
+                    String obj = new Gson().toJson(o);
 
                     try {
                         String decode = CipherUtil.decodeString(FileUtil.encodeString(obj));
@@ -118,17 +118,17 @@ public class PhotoFrameActivity extends BaseActivity {
 
                         for (int i = 0; i < length; i++) {
 
-                            JSONObject jsonArrayFrame = jsonObject.optJSONObject("" + i);
+                            JSONObject frameObject = jsonObject.optJSONObject("" + i);
 
-                            if (jsonArrayFrame != null) {
+                            if (frameObject != null) {
                                 FrameItem frameItem = new FrameItem();
-                                frameItem.setName(jsonArrayFrame.optString("name"));
-                                frameItem.setIcon(jsonArrayFrame.optString("icon"));
-                                frameItem.setCover(jsonArrayFrame.optString("cover"));
-                                frameItem.setUrlPrefixThumb(jsonArrayFrame.optString("url_prefix_thumb"));
-                                frameItem.setType(jsonArrayFrame.optInt("type_frame"));
-                                frameItem.setUrlPrefix(jsonArrayFrame.optString("url_prefix"));
-                                JSONArray jsonArray = jsonArrayFrame.optJSONArray("list_img");
+                                frameItem.setName(frameObject.optString("name"));
+                                frameItem.setIcon(frameObject.optString("icon"));
+                                frameItem.setCover(frameObject.optString("cover"));
+                                frameItem.setUrlPrefixThumb(frameObject.optString("url_prefix_thumb"));
+                                frameItem.setType(frameObject.optInt("type_frame"));
+                                frameItem.setUrlPrefix(frameObject.optString("url_prefix"));
+                                JSONArray jsonArray = frameObject.optJSONArray("list_img");
 
                                 if (jsonArray != null) {
                                     for (int j = 0; j < jsonArray.length(); j++) {

@@ -2,7 +2,6 @@ package com.bravonex.photocollagemakerpro.customView;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -138,7 +137,7 @@ public class FrameGallery {
 				// the gallery.
 				args.putSerializable("FRAME_DATA", (Serializable) itemList);
 				Logger.log(tag, "ITEM ITEM: " + itemList.size());
-				fragment = new FrameListFragment().newInstance(args);
+				fragment = FrameListFragment.newInstance(args);
 			}
 			return fragment;
 		}
@@ -159,11 +158,7 @@ public class FrameGallery {
 		public FrameListFragment() {
 		}
 
-		/**
-		 * Instance method: it builds and returns a separate fragment and leaves its receiver
-		 * unused.
-		 */
-		public FrameListFragment newInstance(Bundle args) {
+		public static FrameListFragment newInstance(Bundle args) {
 			FrameListFragment fragment = new FrameListFragment();
 			fragment.setArguments(args);
 			return fragment;
@@ -196,7 +191,7 @@ public class FrameGallery {
 		}
 
 		private void setupAdapter() {
-			frames = ((List) getArguments().getSerializable("FRAME_DATA"));
+			frames = (List) getArguments().getSerializable("FRAME_DATA");
 			adapter = new FrameAdapter(getActivity(), recyclerView);
 			adapter.setClickListener(sizeListener);
 			recyclerView.setAdapter(adapter);
@@ -227,8 +222,6 @@ public class FrameGallery {
 				// addFrames appends, so the listener must be removed to keep later layouts from
 				// adding the page again.
 				ImageLoader.removeGlobalLayoutListener(recyclerView,LayoutSizeListener.this);
-				Rect rect = new Rect();
-				recyclerView.getGlobalVisibleRect(rect);
 			}
 		}
 

@@ -2,7 +2,7 @@ package com.bravonex.photocollagemakerpro.customView;
 
 public interface PositionListener{
 	/**
-	 * Receives a layout resource id, not a list position.
+	 * Receives the id of the picked view, not a list position.
 	 */
-	public void onPicked(int layoutResId);
+	public void onPicked(int viewId);
 }

@@ -98,11 +98,11 @@ public class FilterPanel {
 
         alphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (photoController != null)
-                    photoController.setFilterAlpha(i);
+                    photoController.setFilterAlpha(progress);
                 if (slotController != null)
-                    slotController.setFilterAlpha(i);
+                    slotController.setFilterAlpha(progress);
             }
 
             @Override
@@ -120,12 +120,12 @@ public class FilterPanel {
     public void loadFilterItems() {
         // The bound is inclusive: this loads filter0 through filter37, 38 items. A name with no
         // drawable gets id 0 from getIdentifier and is still added.
-        int mMaxCount = 37;
+        int lastIndex = 37;
         // Appends to the list, so a second call adds all 38 entries again.
-        for (int i = 0; i <= mMaxCount; i++) {
-            String storeItemResId = "filter" + i;
+        for (int i = 0; i <= lastIndex; i++) {
+            String name = "filter" + i;
             filterItems.add(new FilterItem(activity.getResources().
-                    getIdentifier(storeItemResId, "drawable", activity.getApplication().getPackageName())));
+                    getIdentifier(name, "drawable", activity.getApplication().getPackageName())));
         }
     }
 
