@@ -3,6 +3,7 @@ package com.bravonex.photocollagemakerpro;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -174,8 +175,7 @@ public class BorderActivity extends BaseActivity {
     }
 
     public void OnClickColor(View view) {
-        // -1 is opaque white as an ARGB color int.
-        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, -1);
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, Color.WHITE);
         colorPickerDialog.setAlphaSliderVisible(true);
         colorPickerDialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 
